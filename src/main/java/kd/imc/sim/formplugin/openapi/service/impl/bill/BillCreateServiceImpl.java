@@ -135,7 +135,7 @@ public class BillCreateServiceImpl implements OpenApiService {
                 if(targetBills.isEmpty()) {
                     unPushBillList.add(dynamicObject);
                 }else {
-                    hasPushTargetBillMap.putAll(targetBills);
+                    targetBills.forEach((k, v) -> hasPushTargetBillMap.computeIfAbsent(k, x -> new HashSet<>()).addAll(v));
                 }
             }
 
