@@ -22,11 +22,14 @@ import standin.RemoteStandIns;
 abstract class PlatformFixture {
 
     private RemoteStandIns remote;
+    /** The e-tax stand-in's taxpayers, which a test may change. */
+    JSONObject etax;
 
     @BeforeEach
     void loadExample() throws Exception {
         String text = Files.readString(Path.of("example/data.json"));
-        remote = new RemoteStandIns(JSON.parseObject(text).getJSONObject("etax"));
+        etax = JSON.parseObject(text).getJSONObject("etax");
+        remote = new RemoteStandIns(etax);
         text = text.replace("${etax}", remote.etaxUrl()).replace("${front}", remote.frontUrl());
         MemoryStore.load(JSON.parseObject(text).getJSONObject("records"));
         MQFactory.get().queues().clear();
