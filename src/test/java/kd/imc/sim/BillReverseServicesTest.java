@@ -3,6 +3,9 @@ package kd.imc.sim;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -26,28 +29,44 @@ class BillReverseServicesTest extends PlatformFixture {
                 + "\",\"reIssueBill\":{\"reIssueBillNo\":\"" + billNo + "\"}}");
     }
 
-    private static DynamicObject savedRelation(ApiResult result) {
+    private static JSONObject created(ApiResult result) {
         assertTrue(result.getSuccess(), result.getMessage());
-        return row("sim_bill_relation", (Long) ((Object[]) result.getData())[0]);
+        return (JSONObject) result.getData();
+    }
+
+    private static DynamicObject relation(JSONObject created, int index) {
+        return row("sim_bill_relation", (Long) ((Object[]) created.get("relationIds"))[index]);
     }
 
     @Test
-    void reverseSavesARelationToTheInvoicesSourceBill() {
-        DynamicObject relation = savedRelation(reverse("00000001", "R0001"));
+    void reverseCreatesARedBillAndOccupiesTheInvoice() {
+        JSONObject created = created(reverse("00000001", "R0001"));
+        DynamicObject bill = row("sim_original_bill", created.getLongValue("billId"));
+        assertEquals("R0001", bill.getString("billno"));
+        assertEquals(0, new BigDecimal("-300").compareTo(bill.getBigDecimal("totalamount")));
+        DynamicObject relation = relation(created, 0);
         assertEquals(31L, relation.getLong("sbillid"));
+        assertEquals(bill.getPkValue(), relation.get("tbillid"));
         assertEquals(21L, relation.getLong("invoiceid"));
         assertEquals("1", relation.getString("relationtype"));
+        assertEquals("1", row("sim_vatinvoice", 21).getString("occupystatus"));
+        assertEquals("发票代码031001900111,发票号码00000001存在对应的逆向单据", reverse("00000001", "R0002").getMessage());
     }
 
     @Test
-    void reissueSavesARelationForAReversedInvoice() {
-        DynamicObject relation = savedRelation(reissue("00000003", ""));
-        assertEquals(24L, relation.getLong("invoiceid"));
-        assertEquals("2", relation.getString("relationtype"));
+    void reissueCopiesTheSourceBillOfAReversedInvoice() {
+        JSONObject created = created(reissue("00000003", "RI0001"));
+        DynamicObject bill = row("sim_original_bill", created.getLongValue("billId"));
+        assertEquals("RI0001", bill.getString("billno"));
+        assertEquals(100L, bill.getLong("org"));
+        assertEquals(0, new BigDecimal("300").compareTo(bill.getBigDecimal("totalamount")));
+        assertEquals(24L, relation(created, 0).getLong("invoiceid"));
+        assertEquals("2", relation(created, 0).getString("relationtype"));
     }
 
     @Test
     void invoiceChecksOfBothModes() {
+        assertEquals("单据创建失败", call(new BillReverseCreateServiceImpl(), "{bad").getMessage());
         assertEquals("发票代码发票号码不能同时为空",
                 call(new BillReverseCreateServiceImpl(), "{\"reverseBill\":{\"reverseBillNo\":\"R0001\"}}").getMessage());
         assertEquals("发票代码031001900111,发票号码00000009不存在", reverse("00000009", "").getMessage());
@@ -62,6 +81,7 @@ class BillReverseServicesTest extends PlatformFixture {
         set("sim_vatinvoice", 21, "iselepaper", "1");
         assertEquals("发票号码00000001为数电纸票，暂不支持创建逆向单据", reverse("00000001", "").getMessage());
         assertTrue(MemoryStore.tables().getOrDefault("sim_bill_relation", Map.of()).isEmpty());
+        assertEquals(2, MemoryStore.tables().get("sim_original_bill").size());
     }
 
     @Test
@@ -80,9 +100,10 @@ class BillReverseServicesTest extends PlatformFixture {
     @Test
     void sourceBillsAreCountedOnce() {
         set("sim_bill_inv_relation", 42, "tbillid", 21L);
-        assertEquals(1, ((Object[]) reverse("00000001", "").getData()).length);
+        assertEquals(1, ((Object[]) created(reverse("00000001", "")).get("relationIds")).length);
+        set("sim_vatinvoice", 21, "occupystatus", "0");
         set("sim_bill_inv_relation", 42, "sbillid", 32L);
-        assertEquals(List.of(31L, 32L), List.of((Object[]) reverse("00000001", "").getData()).stream()
-                .map(id -> row("sim_bill_relation", (Long) id).getLong("sbillid")).toList());
+        JSONObject created = created(reverse("00000001", ""));
+        assertEquals(List.of(31L, 32L), List.of(relation(created, 0).getLong("sbillid"), relation(created, 1).getLong("sbillid")));
     }
 }

@@ -7,6 +7,8 @@ public class ReverseBillRelationDTO {
 
     /** 原开票申请单ID */
     private Long sbillId;
+    /** 新建的逆向或重开单据ID */
+    private Long tbillId;
     /** 原发票ID */
     private Long invoiceId;
     private String invoiceNo;
@@ -19,6 +21,14 @@ public class ReverseBillRelationDTO {
 
     public void setSbillId(Long sbillId) {
         this.sbillId = sbillId;
+    }
+
+    public Long getTbillId() {
+        return tbillId;
+    }
+
+    public void setTbillId(Long tbillId) {
+        this.tbillId = tbillId;
     }
 
     public Long getInvoiceId() {
