@@ -80,9 +80,6 @@ public class RemoteStandIns implements AutoCloseable {
     }
 
     private synchronized JSONObject callback(HttpExchange exchange, JSONObject body) {
-        if (!"/callback".equals(exchange.getRequestURI().getPath())) {
-            return null;
-        }
         if (StringUtils.isBlank(body.getString("billNo"))) {
             return answer(false, "回调缺少订单号", null);
         }

@@ -25,16 +25,8 @@ public class FormShowParameter {
         this.formId = formId;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    public String getPageId() {
-        return pageId;
     }
 
     public void setPageId(String pageId) {

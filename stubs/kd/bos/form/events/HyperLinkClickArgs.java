@@ -17,10 +17,6 @@ public class HyperLinkClickArgs {
         return fieldName;
     }
 
-    public boolean isCancel() {
-        return cancel;
-    }
-
     public void setCancel(boolean cancel) {
         this.cancel = cancel;
     }

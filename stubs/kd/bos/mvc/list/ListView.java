@@ -115,6 +115,9 @@ public class ListView implements IListView {
         }
         DynamicObject[] objs = BusinessDataServiceHelper.load(pks, MemoryStore.type(entityName));
         OperationResult result = OperationServiceHelper.executeOperate(operateKey, entityName, objs, operate.getOption());
+        if (objs.length < pks.length) {
+            result.getAllErrorOrValidateInfo().add(() -> "数据不存在或已被删除");
+        }
         plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result));
         return operate;
     }

@@ -39,6 +39,13 @@ class BillCreateServiceImplTest extends PlatformFixture {
     }
 
     @Test
+    void billKeepsItsInvoiceTypeWhenTheRequestSendsNone() {
+        set(BILL, 11, "invoicetype", "026");
+        assertTrue(create("\"B1001\"", "").getSuccess());
+        assertEquals("026", row(BILL, 11).getString("invoicetype"));
+    }
+
+    @Test
     void pushedBillsQueueTheirUnnumberedInvoicesOrIssueNewOnes() {
         assertTrue(create("\"B1006\"", "").getSuccess());
         assertEquals(List.of(23L), queuedInvoices());

@@ -40,7 +40,8 @@ class SimBillLogListPluginTest extends PlatformFixture {
         assertRefused("当前选中的日志数据系统编码、订单号、请求参数为空！", 3L);
         assertRefused("当前选中的日志数据记录不存在！", 99L);
         assertRefused("前端系统POS未配置状态回调地址！", 4L);
-        set("sim_bill_center_system", 1, "callbackurl", row("sim_bill_center_system", 1).getString("callbackurl") + "/gone");
+        // an address that is no front system: the e-tax stand-in answers 404 there
+        set("sim_bill_center_system", 1, "callbackurl", row("imc_config", 2).getString("value") + "/callback");
         assertTrue(assertThrows(KDBizException.class, () -> view.doOperation("push_callback_status", 1L))
                 .getMessage().startsWith("推送前端系统OPERA状态回调失败"));
         assertTrue(callbacks().isEmpty());

@@ -40,11 +40,11 @@ public class BillCenterInvoiceCommonService {
         return BusinessDataServiceHelper.load(ENTITY, "", qFilter.toArray());
     }
 
-    /** 把请求中的开票和抬头信息写入账单并保存，请求未传的项保留账单原值 */
+    /** 把请求中的开票和抬头信息写入账单并保存，请求未传或值为空的项保留账单原值 */
     public void dealUpdateBillInvoiceDataMethod(DynamicObject[] bills, JSONObject param) {
         for (DynamicObject bill : bills) {
             INVOICE_DATA_KEYS.forEach((property, key) -> {
-                if (param.containsKey(key)) {
+                if (param.get(key) != null) {
                     bill.set(property, param.getString(key));
                 }
             });

@@ -1,6 +1,7 @@
 package kd.imc.bdm.common.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
@@ -16,14 +17,14 @@ public class AllEleAuthHelper {
     public static String checkIssueAccount(String taxNo, String account) {
         DynamicObject enterprise = BusinessDataServiceHelper.loadSingle("bdm_enterprise_baseinfo", new QFilter("number", "=", taxNo).toArray());
         if (enterprise == null) {
-            return String.format("税号%s未维护开票企业", taxNo);
+            return String.format(ResManager.loadKDString("税号%s未维护开票企业", "AllEleAuthHelper_0", "imc-sim-webapi"), taxNo);
         }
         for (DynamicObject row : enterprise.getDynamicObjectCollection("accounts")) {
             if (account.equals(row.getString("account"))) {
                 return null;
             }
         }
-        return String.format("账号%s不是税号%s的开票账号", account, taxNo);
+        return String.format(ResManager.loadKDString("账号%s不是税号%s的开票账号", "AllEleAuthHelper_1", "imc-sim-webapi"), account, taxNo);
     }
 
     /** 是否数电纸票 */

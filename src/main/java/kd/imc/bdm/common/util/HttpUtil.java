@@ -8,6 +8,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.imc.bdm.common.message.exception.MsgException;
 
 /**
@@ -32,14 +33,14 @@ public class HttpUtil {
             }
             HttpResponse<String> response = CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
             if (response.statusCode() != 200) {
-                throw new MsgException(String.format("请求%s失败，状态码%d", url, response.statusCode()));
+                throw new MsgException(String.format(ResManager.loadKDString("请求%s失败，状态码%d", "HttpUtil_0", "imc-sim-webapi"), url, response.statusCode()));
             }
             return response.body();
         } catch (IOException | IllegalArgumentException e) {
-            throw new MsgException(String.format("请求%s失败：%s", url, e.getMessage()));
+            throw new MsgException(String.format(ResManager.loadKDString("请求%s失败：%s", "HttpUtil_1", "imc-sim-webapi"), url, e.getMessage()));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new MsgException(String.format("请求%s被中断", url));
+            throw new MsgException(String.format(ResManager.loadKDString("请求%s被中断", "HttpUtil_2", "imc-sim-webapi"), url));
         }
     }
 }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.apache.commons.lang3.StringUtils;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -26,16 +27,16 @@ public class ExternalSystemDataHandler {
         DynamicObject system = QueryServiceHelper.queryOne("sim_bill_center_system", "callbackurl",
                 new QFilter("number", "=", systemCode).toArray());
         if (system == null || StringUtils.isBlank(system.getString("callbackurl"))) {
-            throw new KDBizException(String.format("前端系统%s未配置状态回调地址！", systemCode));
+            throw new KDBizException(String.format(ResManager.loadKDString("前端系统%s未配置状态回调地址！", "ExternalSystemDataHandler_0", "imc-sim-webapi"), systemCode));
         }
         JSONObject answer;
         try {
             answer = JSON.parseObject(HttpUtil.postJson(system.getString("callbackurl"), param.toJSONString()));
         } catch (MsgException e) {
-            throw new KDBizException(String.format("推送前端系统%s状态回调失败：%s", systemCode, e.getErrorMsg()));
+            throw new KDBizException(String.format(ResManager.loadKDString("推送前端系统%s状态回调失败：%s", "ExternalSystemDataHandler_1", "imc-sim-webapi"), systemCode, e.getErrorMsg()));
         }
         if (answer == null || !answer.getBooleanValue("success")) {
-            throw new KDBizException(String.format("前端系统%s拒绝状态回调：%s", systemCode, answer == null ? "" : answer.getString("description")));
+            throw new KDBizException(String.format(ResManager.loadKDString("前端系统%s拒绝状态回调：%s", "ExternalSystemDataHandler_2", "imc-sim-webapi"), systemCode, answer == null ? "" : answer.getString("description")));
         }
     }
 }
