@@ -54,6 +54,7 @@ public class BillReverseCreateServiceImpl extends AbstractBillReverseServiceImpl
         try {
             BillReverseCreateRequestVo reverseVo = JSON.parseObject(requestVo.getData(), BillReverseCreateRequestVo.class);
             Pair<DynamicObject, Object[]> checked = checkInvoiceNoExsit(reverseVo, isReverse());
+            DynamicObject invoice = checked.getLeft();
             DynamicObject source = billSource(checked);
             DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("sim_original_bill");
             for (String name : bill.getDataEntityType().getProperties().keySet()) {
@@ -71,15 +72,15 @@ public class BillReverseCreateServiceImpl extends AbstractBillReverseServiceImpl
                 ReverseBillRelationDTO relation = new ReverseBillRelationDTO();
                 relation.setSbillId((Long) sbillId);
                 relation.setTbillId((Long) bill.getPkValue());
-                relation.setInvoiceId((Long) checked.getLeft().getPkValue());
-                relation.setInvoiceNo(checked.getLeft().getString("invoiceno"));
+                relation.setInvoiceId((Long) invoice.getPkValue());
+                relation.setInvoiceNo(invoice.getString("invoiceno"));
                 relation.setRelationType(isReverse() ? "1" : "2");
                 relations.add(createBillRelation(relation));
             }
             ImcSaveServiceHelper.update(relations.toArray(new DynamicObject[0]));
             if (isReverse()) {
-                checked.getLeft().set("occupystatus", "1");
-                ImcSaveServiceHelper.update(new DynamicObject[]{checked.getLeft()});
+                invoice.set("occupystatus", "1");
+                ImcSaveServiceHelper.update(new DynamicObject[]{invoice});
             }
             JSONObject data = new JSONObject();
             data.put("billId", bill.getPkValue());
