@@ -8,6 +8,7 @@
 package kd.imc.sim.formplugin.openapi.service.impl.alle;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -38,13 +39,18 @@ public class AllEInvoiceQueryServiceImpl implements OpenApiService {
     @Override
     public ApiResult processer(RequestVo requestVo) {
         // 数据传入空返回
-        if (null == requestVo) {
+        if (null == requestVo || StringUtils.isBlank(requestVo.getData())) {
             return ResponseVo.fail(ApiErrCodeEnum.ERROR.getCode(),
                     ResManager.loadKDString("数据传入为空", "AllEInvoiceQueryServiceImpl_0", "imc-sim-webapi"));
         }
-        // Parsing sits outside the try block, so a payload that is not valid JSON propagates as an
-        // exception instead of a fail result.
-        JSONObject jsonObject = JSON.parseObject(requestVo.getData());
+        // A payload that is not valid JSON gets a fail result of its own.
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(requestVo.getData());
+        } catch (JSONException e) {
+            log.error("数电发票查询请求参数不是JSON", e);
+            return ResponseVo.fail(ApiErrCodeEnum.ERROR.getCode(), ResManager.loadKDString("数据格式错误", "AllEInvoiceQueryServiceImpl_6", "imc-sim-webapi"));
+        }
         // 流水号
         String serialNo = jsonObject.getString("serialNo");
         // 销方纳税人识别号

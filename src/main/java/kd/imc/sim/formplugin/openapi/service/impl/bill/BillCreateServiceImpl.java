@@ -12,6 +12,7 @@
 package kd.imc.sim.formplugin.openapi.service.impl.bill;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -66,7 +67,13 @@ public class BillCreateServiceImpl implements OpenApiService {
         if (null == requestVo || StringUtils.isBlank(requestVo.getData())) {
             return ResponseVo.fail(ApiErrCodeEnum.ERROR.getCode(), ResManager.loadKDString("数据传入为空","BillCreateServiceImpl_0","imc-sim-webapi",new Object[0]));
         } else {
-            JSONObject param = JSONObject.parseObject(requestVo.getData());
+            JSONObject param;
+            try {
+                param = JSONObject.parseObject(requestVo.getData());
+            } catch (JSONException e) {
+                LOG.error("单据开票请求参数不是JSON", e);
+                return ResponseVo.fail(ApiErrCodeEnum.ERROR.getCode(), ResManager.loadKDString("数据格式错误","BillCreateServiceImpl_10","imc-sim-webapi",new Object[0]));
+            }
 
             LOG.info("单据开票请求参数:" + param);
 
@@ -171,11 +178,14 @@ public class BillCreateServiceImpl implements OpenApiService {
                     return dealPushOpenInvoiceMethod(unPushBillList.toArray(new DynamicObject[0]), invoiceType);
                 }
                 // 未下推的账单下推开票，再继续处理已下推的账单
-                dealPushOpenInvoiceMethod(unPushBillList.toArray(new DynamicObject[0]), invoiceType);
+                ApiResult pushResult = dealPushOpenInvoiceMethod(unPushBillList.toArray(new DynamicObject[0]), invoiceType);
+                if (!pushResult.getSuccess()) {
+                    return pushResult;
+                }
             }
 
             // Reached when pushed records exist, either straight away or after the unpushed ones
-            // have been pushed above.
+            // have been pushed above without a failure.
             LOG.info("BillCreateServiceImpl 账单中心已下推:{}", hasPushTargetBillMap.size());
             //9. 如果该单据已经下推了
             HashSet<Long> hashSet = hasPushTargetBillMap.get("sim_original_bill");
@@ -317,11 +327,13 @@ public class BillCreateServiceImpl implements OpenApiService {
      */
     private String dealCheckBillCenterDataMethod(DynamicObject[] dynamicObjects){
         Map<String,Integer> billCenterMap = new HashMap<>(dynamicObjects.length);
+        Map<String,String> billNoMap = new HashMap<>(dynamicObjects.length);
         for(DynamicObject dynamicObject : dynamicObjects) {
             String systemCode = dynamicObject.getString("system_code");
             String billNo = dynamicObject.getString("billno");
             LOG.info("dealCheckBillCenterDataMethod, systemCode:{}, billNo:{}", systemCode,billNo);
             String key = systemCode + "-" + billNo;
+            billNoMap.put(key, billNo);
             if (billCenterMap.containsKey(key)) {
                 Integer num = billCenterMap.get(key);
                 billCenterMap.put(key,num + 1);
@@ -336,8 +348,8 @@ public class BillCreateServiceImpl implements OpenApiService {
            String key = entryObject.getKey();
            Integer num = entryObject.getValue();
            if(num != null && num > 1) {
-               // The bill number is taken back from the key as the part after the first hyphen.
-               String billNo = key.split("-")[1];
+               // The bill number is read back from billNoMap, not cut out of the key.
+               String billNo = billNoMap.get(key);
                String errorMsg = String.format(ResManager.loadKDString("当前订单号:%1$s，在账单中心出现多笔相同的数据，不能够提交开票申请！","BillCreateServiceImpl_7","imc-sim-webapi",new Object[0]), billNo);
                return errorMsg;
            }
