@@ -159,9 +159,9 @@ public class BillCreateServiceImpl implements OpenApiService {
             //6. 判断开具纸质或专用发票时（银行账号、地址 信息必填，非专用发票： 银行账号、地址可空）
             if(!unPushBillList.isEmpty()){
                 LOG.info("BillCreateServiceImpl 账单中心未下推:{}", unPushBillList.size());
-                // warpInvoiceType also writes the mapped code back into param, and step 7 then
+                // wrapInvoiceType also writes the mapped code back into param, and step 7 then
                 // stores that mapped code on the bills, so this call must come first.
-                String invoiceType = warpInvoiceType(param);
+                String invoiceType = wrapInvoiceType(param);
                 LOG.info("BillCreateServiceImpl, invoiceType:{}", invoiceType);
                 boolean flag = dealCheckPaperSpecialInvoiceData(invoiceType,param);
                 if(flag){
@@ -188,9 +188,8 @@ public class BillCreateServiceImpl implements OpenApiService {
             // have been pushed above without a failure.
             LOG.info("BillCreateServiceImpl 账单中心已下推:{}", hasPushTargetBillMap.size());
             //9. 如果该单据已经下推了
-            HashSet<Long> hashSet = hasPushTargetBillMap.get("sim_original_bill");
-            ArrayList<Long> billDds = new ArrayList<>(hashSet);
-            DynamicObject[] originalBillList = BusinessDataServiceHelper.load(billDds.toArray(), EntityMetadataCache.getDataEntityType("sim_original_bill"));
+            HashSet<Long> originalBillIds = hasPushTargetBillMap.get("sim_original_bill");
+            DynamicObject[] originalBillList = BusinessDataServiceHelper.load(originalBillIds.toArray(), EntityMetadataCache.getDataEntityType("sim_original_bill"));
             List<Object> commonBillIds = new ArrayList<>(originalBillList.length);
             for(DynamicObject dynamicObject : originalBillList){
                 commonBillIds.add(dynamicObject.getPkValue());
@@ -206,9 +205,9 @@ public class BillCreateServiceImpl implements OpenApiService {
                 IssueInvoiceControlHelper.issueInvoice(originalBillList, 1, true, true, "IMAC");
             }else {
                 // Loads the related sim_vatinvoice records by their tbillid values.
-                DynamicObject[] load = BusinessDataServiceHelper.load(relations.stream().map(r -> r.get("tbillid")).toArray(), EntityMetadataCache.getDataEntityType("sim_vatinvoice"));
+                DynamicObject[] invoices = BusinessDataServiceHelper.load(relations.stream().map(r -> r.get("tbillid")).toArray(), EntityMetadataCache.getDataEntityType("sim_vatinvoice"));
                 List<DynamicObject> unIssueList = new ArrayList<>();
-                for (DynamicObject dynamicObject : load){
+                for (DynamicObject dynamicObject : invoices){
                     // 没开票无发票编号
                     if(StringUtils.isEmpty(dynamicObject.getString("invoiceno"))){
                         unIssueList.add(dynamicObject);
@@ -227,9 +226,8 @@ public class BillCreateServiceImpl implements OpenApiService {
     private boolean dealCheckApplyBillIsFinishMethod(Map<String, HashSet<Long>> hasPushTargetBillMap){
         // Only the ids stored under sim_original_bill are checked; other target entities in the
         // map are ignored.
-        HashSet<Long> hashSet = hasPushTargetBillMap.get("sim_original_bill");
-        ArrayList<Long> billDds = new ArrayList<>(hashSet);
-        DynamicObject[] originalBillList = BusinessDataServiceHelper.load(billDds.toArray(),
+        HashSet<Long> originalBillIds = hasPushTargetBillMap.get("sim_original_bill");
+        DynamicObject[] originalBillList = BusinessDataServiceHelper.load(originalBillIds.toArray(),
                 EntityMetadataCache.getDataEntityType("sim_original_bill"));
         for (DynamicObject dynamicObject : originalBillList) {
             Object pkId = dynamicObject.getPkValue();
@@ -360,7 +358,7 @@ public class BillCreateServiceImpl implements OpenApiService {
     /**
      * 封装开票类型
      * */
-    private String warpInvoiceType(JSONObject param) {
+    private String wrapInvoiceType(JSONObject param) {
         String invoiceType = param.getString("invoiceType");
         // The configured value decides the invoice form: "1" picks a paper type, "2" an electronic
         // type, and anything else, null included, an all-electronic type.
@@ -423,16 +421,15 @@ public class BillCreateServiceImpl implements OpenApiService {
             List<Object> successPkIds = operationResult.getSuccessPkIds();
             // Success keys are cast to Long for the tracker call; a key of another type throws and
             // ends up in the catch.
-            Long[] longs = new Long[successPkIds.size()];
-            for(int i=0;i<longs.length;i++) {
-                longs[i] = (Long)successPkIds.get(i);
+            Long[] pushedBillIds = new Long[successPkIds.size()];
+            for(int i=0;i<pushedBillIds.length;i++) {
+                pushedBillIds[i] = (Long)successPkIds.get(i);
             }
             // Traces the pushed records again to find the sim_original_bill records the push
             // created.
-            Map<String, HashSet<Long>> targetBills =  BFTrackerServiceHelper.findTargetBills("sim_isomerism_bill_data",longs);
-            HashSet<Long> hashSet = targetBills.get("sim_original_bill");
-            ArrayList<Long> billDds = new ArrayList<>(hashSet);
-            DynamicObject[] originalBillList = BusinessDataServiceHelper.load(billDds.toArray(), EntityMetadataCache.getDataEntityType("sim_original_bill"));
+            Map<String, HashSet<Long>> targetBills =  BFTrackerServiceHelper.findTargetBills("sim_isomerism_bill_data",pushedBillIds);
+            HashSet<Long> originalBillIds = targetBills.get("sim_original_bill");
+            DynamicObject[] originalBillList = BusinessDataServiceHelper.load(originalBillIds.toArray(), EntityMetadataCache.getDataEntityType("sim_original_bill"));
             for (DynamicObject dynamicObject : originalBillList) {
                 //设置开票类型
                 String buyerProperty = dynamicObject.getString("buyerproperty");
