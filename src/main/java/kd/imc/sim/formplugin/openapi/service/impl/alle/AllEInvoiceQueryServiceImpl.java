@@ -73,8 +73,8 @@ public class AllEInvoiceQueryServiceImpl implements OpenApiService {
             DynamicObject epInfo = BusinessDataServiceHelper.loadSingle("bdm_enterprise_baseinfo","",
                     new QFilter("number","=", taxNo).toArray());
             //校验纳税人号有无开票权限
-            boolean isExist = ApiAllEHelper.checkIssueInvoicePermission(epInfo);
-            if(!isExist){
+            boolean hasPermission = ApiAllEHelper.checkIssueInvoicePermission(epInfo);
+            if(!hasPermission){
                 return ResponseVo.fail(ApiErrCodeEnum.ERROR.getCode(), String.format(ShowTipsConstant.TAXNO_UN_AUTH, taxNo));
             }
 

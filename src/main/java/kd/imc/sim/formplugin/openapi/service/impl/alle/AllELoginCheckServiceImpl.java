@@ -63,9 +63,9 @@ public class AllELoginCheckServiceImpl implements OpenApiService {
                     checkAuth = false;
                 }
 
-                AllEleLoginRequestDTO eleIssue = new AllEleLoginRequestDTO();
-                eleIssue.setRequest_path(AllEleInterfaceTypeEnum.LOGIN_CHECK.getRequestPath());
-                eleIssue.setLongLinkName("");
+                AllEleLoginRequestDTO loginRequest = new AllEleLoginRequestDTO();
+                loginRequest.setRequest_path(AllEleInterfaceTypeEnum.LOGIN_CHECK.getRequestPath());
+                loginRequest.setLongLinkName("");
                 String account = jsonObject.getString("account");
                 // The account is checked only when one is supplied; a non-blank message from the
                 // helper ends the call with the bill-push error code instead of the generic code.
@@ -76,12 +76,12 @@ public class AllELoginCheckServiceImpl implements OpenApiService {
                     }
                 }
                 // A blank or null account is still passed to the request unchanged.
-                eleIssue.setAccount(account);
-                eleIssue.setCheckAuth(checkAuth);
+                loginRequest.setAccount(account);
+                loginRequest.setCheckAuth(checkAuth);
 
                 // The post is keyed by the taxpayer id, and the whole result is logged before its
                 // success flag is read.
-                AllEleResponseDTO<AllEleLoginResponseDTO> result = AllEleServiceHelper.doPost(taxpayerId,eleIssue,AllEleLoginResponseDTO.class);
+                AllEleResponseDTO<AllEleLoginResponseDTO> result = AllEleServiceHelper.doPost(taxpayerId,loginRequest,AllEleLoginResponseDTO.class);
                 log.info("数电电子税局登录检测返回为：{}", JSON.toJSONString(result));
                 // On failure the service's own description is used, falling back to the localized
                 // message when that description is blank.
@@ -95,7 +95,7 @@ public class AllELoginCheckServiceImpl implements OpenApiService {
                 // Fixed local response with no auth needed and account type 1, which is not -1, so
                 // canOperateIssue below comes out true.
                 responseDTO = new AllEleLoginResponseDTO();
-                responseDTO.setLoginType(1);
+                responseDTO.setLoginType(AllEleLonType.AUTO_LOGIN);
                 responseDTO.setNeedAuth(false);
                 responseDTO.setLoginWebUrl("");
                 responseDTO.setEtaxAccountType(1);
